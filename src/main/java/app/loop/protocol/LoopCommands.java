@@ -285,8 +285,8 @@ public class LoopCommands {
     public static int getTransmitPort(int deviceId) {
         deviceId--;
         int signalTransmissionPort = 7;
-        // Id 0 returns here. A negative id falls through all three tests because % keeps the sign
-        // (-2 % 3 is -2), so it also gets 7.
+        // Id 0 returns here. For a negative id % keeps the sign (-2 % 3 is -2), so it keeps 7,
+        // except ids -2, -5, -8 and so on: one less is a multiple of 3, so they get 2.
         if(deviceId == -1){
             return signalTransmissionPort;
         }
