@@ -301,15 +301,15 @@ public class LoopCommands {
     }
 
     /**
-     * Keeps only the low 32 bits of res, least significant byte at index 0. For example, 300 gives
-     * {2C, 01, 00, 00}.
+     * Keeps only the low 32 bits of value, least significant byte at index 0. For example, 300
+     * gives {2C, 01, 00, 00}.
      */
-    public static byte[] longToLeBytes(long res) {
+    public static byte[] longToLeBytes(long value) {
         byte[] targets = new byte[4];
-        targets[0] = (byte) (res & 0x0ff);
-        targets[1] = (byte) ((res >> 8) & 0xff);
-        targets[2] = (byte) ((res >> 16) & 0xff);
-        targets[3] = (byte) (res >> 24);
+        targets[0] = (byte) (value & 0x0ff);
+        targets[1] = (byte) ((value >> 8) & 0xff);
+        targets[2] = (byte) ((value >> 16) & 0xff);
+        targets[3] = (byte) (value >> 24);
         return targets;
     }
 
